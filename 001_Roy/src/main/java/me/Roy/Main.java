@@ -42,7 +42,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public boolean onChat(AsyncPlayerChatEvent e) {
+	public synchronized boolean onChat(AsyncPlayerChatEvent e) {
 		
 		// Players with mecd.bypass skip the check entirely, and their send time is never recorded.
 		if(!e.getPlayer().hasPermission("mecd.bypass")) {
@@ -68,7 +68,7 @@ public class Main extends JavaPlugin implements Listener {
 						comando = comando.replaceAll("<player>", sender.getName());
 						comando = comando.replaceAll("<time>", cod);
 						
-						sender.sendMessage(comando);
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', comando));
 					}
 			    	
 			    	// Cancelling stops the message from being broadcast. Returning early keeps the

@@ -20,7 +20,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -81,7 +81,7 @@ public class Server {
 	public void handle(String line) {
 		int colon = line.indexOf(": ");
 		if (line.startsWith("join ")) {
-			pluginManager.callEvent(new PlayerLoginEvent(player(line.substring(5))));
+			pluginManager.callEvent(new PlayerJoinEvent(player(line.substring(5))));
 		} else if (line.startsWith("op ")) {
 			player(line.substring(3)).setOp(true);
 		} else if (colon < 0) {

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
@@ -49,7 +49,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@SuppressWarnings("unused")
 	@EventHandler
-	public boolean onChat(AsyncPlayerChatEvent e) {
+	public synchronized boolean onChat(AsyncPlayerChatEvent e) {
 
 		if (!e.getPlayer().hasPermission("mecd.bypass")) {
 		// The cooldown is re-read from config on every chat, so a reload changes it immediately
@@ -107,7 +107,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	// Greets the plugin's developers when they join a server running it
 	@EventHandler
-		public void onPlayerLogin(PlayerLoginEvent e) {
+		public void onPlayerLogin(PlayerJoinEvent e) {
 		if (e.getPlayer().getName().equals("ExampleDev") || e.getPlayer().getName().equals("SampleHelper")) {
 			e.getPlayer().sendMessage("§aEl servidor está corriendo tu plugin de MessageCoolDown. Version: 3.0");
 		}

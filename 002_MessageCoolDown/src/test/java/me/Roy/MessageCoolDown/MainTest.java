@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,10 +50,30 @@ class MainTest {
 	}
 
 	@Test
-	void cooldownBlocksSecondMessageUnlessBypassed() {
+	void cooldownBlocksSecondMessageUnlessBypassed() throws InterruptedException {
 		console();
 		assertEquals("<Steve> hola\n" + STEVE_WAITS, console("Steve: hola", "Steve: otra vez"));
 		assertEquals("<Admin> uno\n<Admin> dos\n", console("op Admin", "Admin: uno", "Admin: dos"));
+		// Chat events come on many threads at once; each player's first message must still be kept.
+		PrintStream quiet = new PrintStream(new ByteArrayOutputStream());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			int first = t * 5000;
+			threads[t] = new Thread(() -> {
+				for (int i = first; i < first + 5000; i++) {
+					server.getPluginManager().callEvent(new AsyncPlayerChatEvent(new Player("P" + i, quiet)));
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		for (int i = 0; i < 20000; i++) {
+			AsyncPlayerChatEvent again = new AsyncPlayerChatEvent(new Player("P" + i, quiet));
+			server.getPluginManager().callEvent(again);
+			assertTrue(again.isCancelled(), "P" + i);
+		}
 	}
 
 	@Test
@@ -66,7 +88,7 @@ class MainTest {
 	}
 
 	@Test
-	void loginGreetsTheDeveloperOnly() {
+	void joinGreetsTheDeveloperOnly() {
 		console();
 		assertEquals("[ExampleDev] §aEl servidor está corriendo tu plugin de MessageCoolDown. Version: 3.0\n",
 				console("join ExampleDev"));

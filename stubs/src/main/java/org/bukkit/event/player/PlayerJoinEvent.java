@@ -1,12 +1,12 @@
-// Stand-in for the Bukkit server API: a player logging in.
+// Stand-in for the Bukkit server API: a player who has joined the game.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerLoginEvent {
+public class PlayerJoinEvent {
 	private final Player player;
 
-	public PlayerLoginEvent(Player player) {
+	public PlayerJoinEvent(Player player) {
 		this.player = player;
 	}
 
