@@ -107,7 +107,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	// Greets the plugin's developers when they join a server running it
 	@EventHandler
-		public void onPlayerLogin(PlayerJoinEvent e) {
+		public void onPlayerJoin(PlayerJoinEvent e) {
 		if (e.getPlayer().getName().equals("ExampleDev") || e.getPlayer().getName().equals("SampleHelper")) {
 			e.getPlayer().sendMessage("§aEl servidor está corriendo tu plugin de MessageCoolDown. Version: 3.0");
 		}
