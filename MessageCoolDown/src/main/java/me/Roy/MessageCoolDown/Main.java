@@ -42,9 +42,9 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		Main.plugin = this;
 		getServer().getPluginManager().registerEvents(this, this);
-		getServer().getConsoleSender().sendMessage(ChatColor.DARK_GREEN + "" + "----------------------------");
-		getServer().getConsoleSender().sendMessage(ChatColor.GREEN + "MessageCoolDown 3.0" + " by " + ChatColor.DARK_RED + "ExampleDev");
-		getServer().getConsoleSender().sendMessage(ChatColor.DARK_GREEN + "" + "----------------------------");
+		getServer().getConsoleSender().sendMessage(ChatColor.DARK_GREEN + "----------------------------");
+		getServer().getConsoleSender().sendMessage(ChatColor.GREEN + "MessageCoolDown 3.0 by " + ChatColor.DARK_RED + "ExampleDev");
+		getServer().getConsoleSender().sendMessage(ChatColor.DARK_GREEN + "----------------------------");
 	}
 
 	@SuppressWarnings("unused")
@@ -66,9 +66,9 @@ public class Main extends JavaPlugin implements Listener {
 					- (System.currentTimeMillis() / 1000);
 			if (secondsLeft > 0) {
 				for(String comando : comandos){
-				comando = (ChatColor.translateAlternateColorCodes('&', (comando.replaceAll("<player>", sender.getName()))));
+				comando = ChatColor.translateAlternateColorCodes('&', comando.replaceAll("<player>", sender.getName()));
 				// <time> is filled with the configured cooldown, not the seconds left.
-				comando = (ChatColor.translateAlternateColorCodes('&', (comando.replaceAll("<time>", cod))));
+				comando = ChatColor.translateAlternateColorCodes('&', comando.replaceAll("<time>", cod));
 				sender.sendMessage(comando);
 				}
 				// Cancelling the async chat event stops the message from being broadcast.
